@@ -1165,7 +1165,7 @@ public class CustomActivity extends UnityPlayerActivity {
         // Request code 0 with the same receiver matches any earlier PendingIntent from this
         // method. setRepeating then replaces the earlier alarm, so only one schedule exists at a
         // time.
-        PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Changing the time zone does not move the instant; getTimeInMillis stays epoch
