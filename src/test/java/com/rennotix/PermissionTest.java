@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,29 +52,14 @@ public class PermissionTest {
     }
 
     @Test
-    public void microphoneAnswersGoToTheGame() {
-        activity.onRequestPermissionsResult(0, new String[]{AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(Arrays.asList("GameMain.MicrophoneChange: true"), answers());
-    }
-
-    @Test
-    public void microphoneDeniedForGoodIsForbidden() {
-        activity.onRequestPermissionsResult(0, new String[]{AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+    public void answersGoToTheGame() {
+        assertEquals(Arrays.asList("GameMain.MicrophoneChange: true"), answer(AUDIO, PackageManager.PERMISSION_GRANTED));
         assertEquals(Arrays.asList("GameMain.MicrophoneChange: false", "GameMain.SaveFrobid: true",
-                "GameMain.MicrophoneChange: forbid"), answers());
-    }
+                "GameMain.MicrophoneChange: forbid"), answer(AUDIO, PackageManager.PERMISSION_DENIED));
+        assertEquals(Arrays.asList("GameMain.SavePhotoFrobid: true"), answer(STORAGE, PackageManager.PERMISSION_DENIED));
 
-    @Test
-    public void microphoneDeniedOnceIsOnlyFalse() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(AUDIO, true);
-        activity.onRequestPermissionsResult(0, new String[]{AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Arrays.asList("GameMain.MicrophoneChange: false"), answers());
-    }
-
-    @Test
-    public void storageDeniedForGoodIsForbidden() {
-        activity.onRequestPermissionsResult(0, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Arrays.asList("GameMain.SavePhotoFrobid: true"), answers());
+        assertEquals(Arrays.asList("GameMain.MicrophoneChange: false"), answer(AUDIO, PackageManager.PERMISSION_DENIED));
     }
 
     @Test
@@ -89,8 +75,10 @@ public class PermissionTest {
                 shadow.getLastRequestedPermission().requestedPermissions);
     }
 
-    /** The messages to the game other than the debug ones. */
-    private static List<String> answers() {
+    /** Delivers the user's answer to request 0; gives the messages it sent to the game, but the debug ones. */
+    private List<String> answer(String permission, int grant) {
+        ShadowLog.clear();
+        activity.onRequestPermissionsResult(0, new String[]{permission}, new int[]{grant});
         List<String> answers = Unity.messages();
         answers.removeIf(message -> message.startsWith("GameMain.UnityDebug:"));
         return answers;
