@@ -69,7 +69,7 @@ public class CustomActivity extends UnityPlayerActivity {
     public static final int PHOTOHRAPH = 2;// 拍照
     public static final int PHOTORESOULT = 3;// 结果
     public static final int SYSTEMSHARE = 4;// 分享返回
-    public static final int ZOOMPIC = 4;
+    public static final int ZOOMPIC = 5;
     private static Activity mActivity;
 
     public static final int CAMERA_OK = 0x0001;
@@ -538,6 +538,8 @@ public class CustomActivity extends UnityPlayerActivity {
                 while ((line = reader.readLine()) != null) {
                     output.append(line + "\n");
                 }
+                reader.close();
+                process.destroy();
             } catch (IOException e) {
                 output.append("Ping Failed!" + "\n");
             }
@@ -793,8 +795,8 @@ public class CustomActivity extends UnityPlayerActivity {
                         }
 
                         // For storage, only a denial without rationale is reported to Unity. A
-                        // plain denial or a grant sends nothing.
-                        if(permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")||permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE")){
+                        // plain denial sends nothing; a grant opens the gallery.
+                        if(permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")||permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE")||permissions[i].equals("android.permission.READ_MEDIA_IMAGES")){
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
                                 //点击了“不再询问”选项
                                 callUnity("GameMain", "SavePhotoFrobid", "true");
@@ -806,6 +808,9 @@ public class CustomActivity extends UnityPlayerActivity {
                         //用户同意权限，执行我们的操作
                         if(permissions[i].equals("android.permission.RECORD_AUDIO")){
                             openUnityMicrophone("true");
+                        }
+                        if(permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")||permissions[i].equals("android.permission.READ_MEDIA_IMAGES")){
+                            OpenNativeGallery(BitmapUtils.isCutPicture);
                         }
                     }
                 }
@@ -885,9 +890,12 @@ public class CustomActivity extends UnityPlayerActivity {
         UnityDebug("OpenGallery persist path:" + path + "  UserPicPath:" + BitmapUtils.UnityUsePicturePath + " isCut:" + isCutPicture);
 
         if (Build.VERSION.SDK_INT > 22) {
-            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // From Android 13 the storage permissions are no longer granted; the picture is read
+            // with READ_MEDIA_IMAGES. The gallery opens when the grant arrives.
+            String storage = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            if (getActivity().checkSelfPermission(storage) != PackageManager.PERMISSION_GRANTED) {
                 //这里是申请你需要的权限
-                getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CustomActivity.NONE);
+                getActivity().requestPermissions(new String[]{storage}, CustomActivity.NONE);
             } else {
                 OpenNativeGallery(isCutPicture);
             }
@@ -924,13 +932,12 @@ public class CustomActivity extends UnityPlayerActivity {
     public void OpenNativeGallery(boolean isCutPicture) {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-        // SYSTEMSHARE and ZOOMPIC are both 4, so a cropping pick comes back to the ZOOMPIC case in
-        // onActivityResult and goes on to the crop step. It also triggers the "100" share callback
-        // there. A plain pick uses PHOTO_REQUEST_CODE (1), and the picked file is copied instead.
+        // A cropping pick comes back to the ZOOMPIC case in onActivityResult and goes on to the
+        // crop step. A plain pick uses PHOTO_REQUEST_CODE (1), and the picked file is copied instead.
         if (!isCutPicture) {
             getActivity().startActivityForResult(intent, PHOTO_REQUEST_CODE);
         } else {
-            getActivity().startActivityForResult(intent, SYSTEMSHARE);
+            getActivity().startActivityForResult(intent, ZOOMPIC);
         }
     }
 
@@ -969,6 +976,11 @@ public class CustomActivity extends UnityPlayerActivity {
                 }
                 Uri uri = intent.getData();
                 String path = GetImagePath(uri);
+                // A Uri with no file path (no data column) is answered like a cancel.
+                if (path == null) {
+                    callUnity("GameMain", "GetImagePath", "");
+                    return;
+                }
                 File file = new File(path);
                 String lastPath = GetSp("UnityUsePicturePath");
                 CopyFile(file.getPath(), lastPath);
@@ -1024,6 +1036,7 @@ public class CustomActivity extends UnityPlayerActivity {
         // answer comes back as PHOTORESOULT (3).
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -1046,14 +1059,13 @@ public class CustomActivity extends UnityPlayerActivity {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                byte[] buffer = new byte[1024];
-                FileOutputStream fs = new FileOutputStream(newPath);
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
 
             }
         } catch (Exception e) {
@@ -1079,6 +1091,7 @@ public class CustomActivity extends UnityPlayerActivity {
             UnityDebug("start Save6...");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         // PNG is lossless, so the quality value 100 has no effect.
@@ -1132,9 +1145,11 @@ public class CustomActivity extends UnityPlayerActivity {
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1163,9 +1178,9 @@ public class CustomActivity extends UnityPlayerActivity {
         intent.putExtra("json", json.toString());
         AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         // Request code 0 with the same receiver matches any earlier PendingIntent from this
-        // method. setRepeating then replaces the earlier alarm, so only one schedule exists at a
-        // time.
-        PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // method, and FLAG_UPDATE_CURRENT gives it this call's extras. setRepeating then replaces
+        // the earlier alarm, so only one schedule exists at a time.
+        PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Changing the time zone does not move the instant; getTimeInMillis stays epoch

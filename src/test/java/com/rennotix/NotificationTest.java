@@ -26,7 +26,7 @@ public class NotificationTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 
         long before = System.currentTimeMillis();
-        activity.ScheduleLocalNotification("Come back", 3600, 7);
+        activity.ScheduleLocalNotification("Play today", 3600, 7);
         activity.ScheduleLocalNotification("Come back", 3600, 7);
 
         assertEquals(1, alarms.getScheduledAlarms().size());

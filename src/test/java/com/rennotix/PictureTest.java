@@ -56,6 +56,7 @@ public class PictureTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(uri, crop.getData());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** The crop's picture is saved as a PNG file, and the game gets its path. */
@@ -81,7 +82,7 @@ public class PictureTest {
 
     @Test
     public void pickedImageIsCopied() throws Exception {
-        shadow.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadow.grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         File picked = new File(activity.getCacheDir(), "picked.png");
         byte[] bytes = new byte[3000];
         bytes[2999] = 7;
@@ -97,33 +98,52 @@ public class PictureTest {
 
     @Test
     public void pickedImageIsCroppedAndSaved() throws Exception {
-        shadow.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadow.grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Uri picked = Uri.parse("content://media/external/images/media/5");
 
         activity.OpenGallery(dir, "/pick.png", true);
-        answer(4, Activity.RESULT_OK, new Intent().setData(picked));
+        answer(5, Activity.RESULT_OK, new Intent().setData(picked));
         crop(picked);
 
         assertSavedPng("pick.png");
     }
 
     @Test
-    public void cancelSendsAnEmptyPath() {
-        shadow.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.OpenGallery(dir, "/pick.png", false);
-        answer(1, Activity.RESULT_CANCELED, null);
+    public void cropIntoAMissingFolderIsReportedNotSent() {
+        shadow.grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Uri picked = Uri.parse("content://media/external/images/media/5");
 
-        assertTrue(Unity.messages().contains("GameMain.GetImagePath: "));
+        activity.OpenGallery(dir + "/missing/pictures", "/pick.png", true);
+        answer(5, Activity.RESULT_OK, new Intent().setData(picked));
+        crop(picked);
+
+        assertTrue(Unity.messages().stream().anyMatch(m -> m.startsWith("GameMain.UnityDebug: start Save error...")));
+        assertTrue(Unity.messages().stream().noneMatch(m -> m.startsWith("GameMain.GetImagePath")));
     }
 
     @Test
-    public void galleryWithoutStorageAsksForIt() {
+    public void cancelOrAPickWithoutAPathSendsAnEmptyPath() {
+        shadow.grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        activity.OpenGallery(dir, "/pick.png", false);
+        answer(1, Activity.RESULT_CANCELED, null);
+        activity.OpenGallery(dir, "/pick.png", false);
+        answer(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/picked/1")));
+
+        assertEquals(2, Unity.messages().stream().filter("GameMain.GetImagePath: "::equals).count());
+    }
+
+    @Test
+    public void galleryWithoutStorageAsksForItThenOpens() {
         activity.OpenGallery(dir, "/pick.png", false);
 
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivityForResult().intent.getAction());
         assertNull(shadow.getNextStartedActivityForResult());
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadow.getLastRequestedPermission().requestedPermissions);
+        String[] asked = shadow.getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, asked);
+
+        shadow.grantPermissions(asked);
+        activity.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, answer(1, Activity.RESULT_CANCELED, null).getAction());
     }
 
     @Test
