@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.net.InetAddress;
 import java.util.Arrays;
 
-/** Jobs 3, 4 and 11: device information, network checks and the notch. */
+/** Device information, network checks and the notch. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private CustomActivity activity;

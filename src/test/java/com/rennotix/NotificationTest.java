@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 15: a local notification scheduled from the game. */
+/** A local notification scheduled from the game. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

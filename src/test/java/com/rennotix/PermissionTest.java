@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 and 10: runtime and notification permissions, and the answers sent to the game. */
+/** Runtime and notification permissions, and the answers sent to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String AUDIO = Manifest.permission.RECORD_AUDIO;

@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 12 to 14: camera photo, gallery pick and MediaStore Uri; Robolectric answers for the other apps. */
+/** Camera photo, gallery pick and MediaStore Uri; Robolectric answers for the other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
     private CustomActivity activity;

@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 5 to 8: installed apps, sharing an image or a link, and opening pages. */
+/** Installed apps, sharing an image or a link, and opening pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String FACEBOOK = "com.facebook.katana";

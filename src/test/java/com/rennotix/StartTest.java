@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 2 and 16: the start, the start-up link and the debug messages. */
+/** The start, the start-up link and the debug messages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
