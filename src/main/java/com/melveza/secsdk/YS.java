@@ -7,17 +7,17 @@ import com.getkeepsafe.relinker.ReLinker;
 public class YS {
 
     // Loads the native security libraries.
-    public static void init(Context paramContext){
-        loadSo(paramContext, "ylmsec_domino");
-        loadSo(paramContext, "sgavmpro");
+    public static void init(Context context){
+        loadSo(context, "ylmsec_domino");
+        loadSo(context, "sgavmpro");
     }
 
 
     /**
      * Name omits the "lib" prefix and ".so" suffix.
      */
-    public static void loadSo(Context paramContext, String lib) {
-        ReLinker.loadLibrary(paramContext, lib);
+    public static void loadSo(Context context, String lib) {
+        ReLinker.loadLibrary(context, lib);
     }
 
 
