@@ -102,7 +102,7 @@ public class CustomActivity extends UnityPlayerActivity {
         CheckEmulator(); //模拟器检测
 
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
             StrictMode.setVmPolicy(vmPolicy);
         }
@@ -176,7 +176,7 @@ public class CustomActivity extends UnityPlayerActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that nothing is
         // requested. Request code 100 has no case in onRequestPermissionsResult, so the answer is
         // not acted on there.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Log.d(Untiy_FAG, "enableNotification=============111");
             if (ActivityCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED) {
                 return; // 已经开启了通知权限
@@ -453,7 +453,7 @@ public class CustomActivity extends UnityPlayerActivity {
      */
     private static Uri getUriForFile(File file) {
         Uri imageUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(mActivity.getApplicationContext(), "com.norrira.domino", file);
         } else {
             imageUri = Uri.fromFile(file);
@@ -618,7 +618,7 @@ public class CustomActivity extends UnityPlayerActivity {
         LinkedList<String> dns = new LinkedList<String>();
         // getAllNetworks and getLinkProperties need API 21. Below it, or with no context, service
         // or active network, an empty array is returned.
-        if (Build.VERSION.SDK_INT < 21 || null == context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || null == context) {
             return new String[0];
         }
         final ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -692,7 +692,7 @@ public class CustomActivity extends UnityPlayerActivity {
         int mPermission = 0;
         int flag = -1;
         //6.0才用动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < permissionName.length; i++) {
                 Log.i("pm_sdkcheck",permissionName[0]);
                 if (getActivity().checkSelfPermission(permissionName[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -718,7 +718,7 @@ public class CustomActivity extends UnityPlayerActivity {
         int mPermission = 0;
         int flag = -1;
         //6.0才用动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < permissions.length; i++) {
                 Log.i("pm_sdkcheck",permissions[0]);
                 if (getActivity().checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -759,10 +759,10 @@ public class CustomActivity extends UnityPlayerActivity {
      * @param permissionName 权限
      */
     private void startRequestPermission(String[] permissionName) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            // Requests the field array, which is the one the only caller passes. Request code 0
-            // routes the answer to case 0 below.
-            getActivity().requestPermissions(permissions, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Requests the field array, which is the one the only caller passes. Request code NONE
+            // routes the answer to the NONE case below.
+            getActivity().requestPermissions(permissions, NONE);
         }
     }
 
@@ -771,7 +771,7 @@ public class CustomActivity extends UnityPlayerActivity {
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
 
         switch (permsRequestCode) {
-            case 0:
+            case NONE:
                 // Each permission is handled on its own. A denied RECORD_AUDIO always sends
                 // "false" first. If the rationale check is also false, it then sends "forbid",
                 // stores the choice in Unity and sets isForbid, so later checkPermission calls
@@ -864,7 +864,7 @@ public class CustomActivity extends UnityPlayerActivity {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);  //或者Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //兼容7.0 通过FileProvider创建一个Content类型的Uri
             File file = new File(BitmapUtils.UnityUsePicturePath);
             // The authority here is the package name plus ".fileprovider" and must match a
@@ -889,10 +889,10 @@ public class CustomActivity extends UnityPlayerActivity {
 
         UnityDebug("OpenGallery persist path:" + path + "  UserPicPath:" + BitmapUtils.UnityUsePicturePath + " isCut:" + isCutPicture);
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // From Android 13 the storage permissions are no longer granted; the picture is read
             // with READ_MEDIA_IMAGES. The gallery opens when the grant arrives.
-            String storage = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            String storage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
             if (getActivity().checkSelfPermission(storage) != PackageManager.PERMISSION_GRANTED) {
                 //这里是申请你需要的权限
                 getActivity().requestPermissions(new String[]{storage}, CustomActivity.NONE);
@@ -1015,7 +1015,7 @@ public class CustomActivity extends UnityPlayerActivity {
                 // level needs and sent to cropping.
                 String p = GetSp("UnityUsePicturePath");
                 File pictureFile = new File(p);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //7.0调用系统相机拍照不再允许使用Uri方式，应该替换为FileProvider
                     Uri imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", pictureFile);
                     StartPhotoZoom(imageUri);
@@ -1188,7 +1188,7 @@ public class CustomActivity extends UnityPlayerActivity {
         // repeats every 86,400,000 ms (24 h).
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
         calendar.add(Calendar.SECOND, fireTime);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, sender);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
     }
 
     public void TestActivity() {
