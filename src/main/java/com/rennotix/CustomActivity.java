@@ -435,7 +435,6 @@ public class CustomActivity extends UnityPlayerActivity {
 
         final PackageManager pm = mActivity.getPackageManager();
         List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
-        List<Intent> targetIntents = new ArrayList<Intent>();
 
 
         if (matches.isEmpty()) Log.d("Unity_Tag", "没有可分享的应用");
@@ -481,7 +480,7 @@ public class CustomActivity extends UnityPlayerActivity {
         try {
             // Only whether the lookup throws matters: when the package is present, the app page
             // Uri is returned; otherwise it is the web address.
-            int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
+            packageManager.getPackageInfo("com.facebook.katana", 0);
             return "fb://page/1000000000000000";
         } catch (PackageManager.NameNotFoundException e) {
             return facebookUrl; //normal web url
@@ -545,8 +544,7 @@ public class CustomActivity extends UnityPlayerActivity {
             }
             output.append("\n");
         }
-        String info = output.toString();
-        return info;
+        return output.toString();
     }
 
     public static  String getDns() {
@@ -656,8 +654,7 @@ public class CustomActivity extends UnityPlayerActivity {
         this.permissions = permissions;
         this.isForbid = isForbid;
         this.isCheck = isCheck;
-        int state = checkPermission();
-        return state;
+        return checkPermission();
     }
     /**
      * 跳转应用权限设置界面
