@@ -66,8 +66,8 @@ public class CustomActivity extends UnityPlayerActivity {
     private Activity _unityActivity;
     public static final String IMAGE_UNSPECIFIED = "image/*";
     public static final int NONE = 0;
-    public static final int PHOTOHRAPH = 2;// 拍照
-    public static final int PHOTORESOULT = 3;// 结果
+    public static final int PHOTOGRAPH = 2;// 拍照
+    public static final int PHOTORESULT = 3;// 结果
     public static final int SYSTEMSHARE = 4;// 分享返回
     public static final int ZOOMPIC = 5;
     private static Activity mActivity;
@@ -80,7 +80,7 @@ public class CustomActivity extends UnityPlayerActivity {
     private static String mAppStartUpParams;
     private static String permission = "android.permission.POST_NOTIFICATIONS";
 
-    public static final String Untiy_FAG="Unity_Tag";
+    public static final String UNITY_TAG="Unity_Tag";
     Context mContext = null;
 
     @Override
@@ -172,22 +172,22 @@ public class CustomActivity extends UnityPlayerActivity {
     }
 
     public static void RequestNotificationPermission() {
-        Log.d(Untiy_FAG, "RequestNotificationPermission=============");
+        Log.d(UNITY_TAG, "RequestNotificationPermission=============");
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that nothing is
         // requested. Request code 100 has no case in onRequestPermissionsResult, so the answer is
         // not acted on there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            Log.d(Untiy_FAG, "enableNotification=============111");
+            Log.d(UNITY_TAG, "enableNotification=============111");
             if (ActivityCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED) {
                 return; // 已经开启了通知权限
             } else {
                 // 没有通知权限，请求用户授权
-                Log.d(Untiy_FAG, "enableNotification=============22222");
+                Log.d(UNITY_TAG, "enableNotification=============22222");
 
                 ActivityCompat.requestPermissions(mActivity,
                         new String[]{permission}, 100);
 
-                Log.d(Untiy_FAG, "enableNotification=============33333");
+                Log.d(UNITY_TAG, "enableNotification=============33333");
             }
         }
     }
@@ -518,9 +518,9 @@ public class CustomActivity extends UnityPlayerActivity {
         String[] strURLs = strURL.split(regEx);
 
         StringBuffer output = new StringBuffer();
-        for (String var : strURLs) {
+        for (String url : strURLs) {
             try {
-                String host = var.trim();
+                String host = url.trim();
                 // A host starting with "-" would be read by ping as an option. It is rejected and
                 // reported as "Ping Failed!" like any other IOException.
                 if (host.startsWith("-")) {
@@ -826,8 +826,8 @@ public class CustomActivity extends UnityPlayerActivity {
     /**
      * Messages go to GameMain.UnityDebug; a failed send is ignored.
      */
-    public static void UnityDebug(String meg) {
-        callUnity ("GameMain","UnityDebug",meg);
+    public static void UnityDebug(String msg) {
+        callUnity ("GameMain","UnityDebug",msg);
     }
 
 
@@ -871,7 +871,7 @@ public class CustomActivity extends UnityPlayerActivity {
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(BitmapUtils.UnityUsePicturePath)));
         }
-        getActivity().startActivityForResult(intent, CustomActivity.PHOTOHRAPH);
+        getActivity().startActivityForResult(intent, CustomActivity.PHOTOGRAPH);
     }
 
     /**
@@ -983,7 +983,7 @@ public class CustomActivity extends UnityPlayerActivity {
                 CopyFile(file.getPath(), lastPath);
                 callUnity("GameMain", "GetImagePath", lastPath);
                 break;
-            case PHOTORESOULT:
+            case PHOTORESULT:
                 // The crop request asks for return-data, so the cropped Bitmap arrives in the
                 // "data" extra and is written to UnityUsePicturePath.
                 Bundle extras = intent.getExtras();
@@ -1005,7 +1005,7 @@ public class CustomActivity extends UnityPlayerActivity {
             case ZOOMPIC:
                 StartPhotoZoom(intent.getData());
                 break;
-            case PHOTOHRAPH: //拍照
+            case PHOTOGRAPH: //拍照
                 UnityDebug("take photo UnityUsePicturePath：" + BitmapUtils.UnityUsePicturePath);
                 Log.e("CustomActivity", "take photo UnityUsePicturePath：" + BitmapUtils.UnityUsePicturePath);
                 // The camera wrote to the saved path. It is reopened as a Uri of the kind the API
@@ -1030,7 +1030,7 @@ public class CustomActivity extends UnityPlayerActivity {
      */
     private void StartPhotoZoom(Uri uri) {
         // Asks for a 1:1 crop scaled to 300x300 with the Bitmap returned in the result extras. The
-        // answer comes back as PHOTORESOULT (3).
+        // answer comes back as PHOTORESULT (3).
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1040,7 +1040,7 @@ public class CustomActivity extends UnityPlayerActivity {
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
-        getActivity().startActivityForResult(intent, PHOTORESOULT);
+        getActivity().startActivityForResult(intent, PHOTORESULT);
     }
 
     /**
